@@ -1,0 +1,4 @@
+package Tests;
+
+public class test10 {
+}

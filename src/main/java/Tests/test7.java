@@ -1,0 +1,10 @@
+package Tests;
+
+public class test7 {
+    /**
+     * Prints one line to standard output, then returns normally.
+     */
+    public static void main(String[] args){
+        System.out.println("Hello World!");
+    }
+}
