@@ -13,11 +13,11 @@ public class Analyzer {
 	
 	public static void main(String[] args) {
 		
-		String filename = "D:\\My Documents\\School\\Programs\\ENGR3980U-ProgAss\\src\\HelloWorld.java";
+		String filename = "src/main/java/Tests/HelloWorld.java";
 		
 		File jFile = new File(filename);
 		
-		File sFile = new File("D:\\My Documents\\School\\Programs\\ENGR3980U-ProgAss\\src\\SymbolTable.txt");
+		File sFile = new File("src/main/resources/SymbolTable.txt");
 		
 		Parser parseProgram = new Parser();
 		
@@ -151,12 +151,6 @@ public class Analyzer {
 			}
 			currNode.addChild(node);	
 		}
-
-		//skip past ";" character
-		do{
-			// Moves past ")" and any comments or literals that follow it.
-			index++;
-		}while(checkForCS(data.get(index)));
 		
 		return exitNode;
 	}

@@ -220,7 +220,7 @@ public class GUI
 	{
 		// The symbol table is always read from this fixed path, so the file must exist there
 		// before Display is pressed.
-		File sFile = new File("C:\\SymbolTable.txt");
+		File sFile = new File("src/main/resources/SymbolTable.txt");
 		
 		long time = System.currentTimeMillis();
 		Parser parseProgram = new Parser();
@@ -242,6 +242,7 @@ public class GUI
 		maxX = 50;
 		nodeCount = 0;
 		placedNodes = new ArrayList<McCabeNode>();
+		g.removeAllVertices(new ArrayList(g.vertexSet()));
 		
 		for(int i = 0; i < trees.size(); i++)
 		{

@@ -25,8 +25,8 @@ public class Parser
 	public static void main(String[] args) 
 	{
 		// This runs the parser alone on fixed paths, printing the symbol table and each line.
-		File jFile = new File("D:\\My Documents\\School\\Programs\\ENGR3980U-ProgAss\\src\\HelloWorld.java");
-		File sFile = new File("D:\\My Documents\\School\\Programs\\ENGR3980U-ProgAss\\src\\SymbolTable.txt");
+		File jFile = new File("src/main/java/Tests/HelloWorld.java");
+		File sFile = new File("src/main/resources/SymbolTable.txt");
 		Parser program = new Parser();
 		program.parseFile(jFile, sFile);
 	}

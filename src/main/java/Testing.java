@@ -22,8 +22,8 @@ protected ArrayList<String> symbolTable;
 public static void main(String[] args) 
 {
 	// This runs the parser alone on fixed paths.
-	File jFile = new File("D:\\My Documents\\School\\Programs\\ENGR3980U-ProgAss\\src\\HelloWorld.java");
-	File sFile = new File("D:\\My Documents\\School\\Programs\\ENGR3980U-ProgAss\\src\\SymbolTable.txt");
+	File jFile = new File("src/main/java/Tests/HelloWorld.java");
+	File sFile = new File("src/main/resources/SymbolTable.txt");
 	Testing program = new Testing();
 	program.parseFile(jFile, sFile);
 }
