@@ -43,11 +43,10 @@ public class Analyzer {
 		
 		while(index < data.size()){
 			
-			while(checkForCS(data.get(index))){
-				index++;
+			while(index < data.size() && checkForCS(data.get(index))){
 			}
 			
-			if(data.get(index).indexOf("class") != -1){
+			if(index < data.size() && data.get(index).indexOf("class") != -1){
 				analyzeClass();
 			}
 			
@@ -71,11 +70,12 @@ public class Analyzer {
 				
 				if(data.get(index).equals("{")){
 					// bIndent 0 is the class's own brace, and any deeper "{" is taken as the start
-					// of a member body.
+					// of a member body, which analyzeMethod reads through its closing "}".
 					if(bIndent > 0){
 						analyzeMethod();
+					}else{
+						bIndent++;
 					}
-					bIndent++;
 				}else if(data.get(index).equals("}")){
 					bIndent--;
 					if(bIndent <= 0){
@@ -291,6 +291,7 @@ public class Analyzer {
 				}else if(breakDetected){
 					currNode.addChild(exitNode);
 					breakDetected = false;
+					breakWithinCondition = false;
 					nextNodeDef = false;
 				}else{
 					nextNodeDef = true;
@@ -332,6 +333,7 @@ public class Analyzer {
 		currNode.addChild(trueNode);
 		
 		currNode = processBlock(trueNode);
+		breakWithinCondition = breakDetected;
 		
 		//if void method, currNode is null(no need to check exitNode)
 		if(currNode != null){
@@ -339,7 +341,11 @@ public class Analyzer {
 		}
 		
 		//search next block for 'else'
-		index++; //skip first closing curly brackets '}'
+		// The return and break paths already step past the closing '}', so only a '}' or ';' is
+		// skipped here.
+		if(data.get(index).equals("}") || data.get(index).equals(";")){
+			index++; //skip first closing curly brackets '}'
+		}
 		
 		//data set to first character in else statment
 		while(checkForCS(data.get(index))){}
@@ -412,8 +418,8 @@ public class Analyzer {
 	/**
 	 * Walks one statement or braced block from index and returns the node where control falls out,
 	 * or null when every path ends in return or System.exit. With switchB set, ";" never ends the
-	 * block, a case or default label ends it, and a closing "}" is left unconsumed for
-	 * processSwitch.
+	 * block, a case or default label ends it, and that label or a closing "}" is left unconsumed
+	 * for processSwitch.
 	 */
 	protected McCabeNode processBlock(McCabeNode node, boolean switchB){
 		
@@ -533,6 +539,8 @@ public class Analyzer {
 						
 						if(data.get(index).equals("}")){
 							indent--;
+						}else if(data.get(index).equals("{")){
+							indent++;
 						}
 						
 						index++;
@@ -577,6 +585,8 @@ public class Analyzer {
 						
 						if(data.get(index).equals("}")){
 							indent--;
+						}else if(data.get(index).equals("{")){
+							indent++;
 						}
 						
 						index++;
@@ -586,6 +596,10 @@ public class Analyzer {
 					}
 					
 				}else if(data.get(index).indexOf("case") != -1 || data.get(index).indexOf("default") != -1){
+					if(switchB){
+						// Steps back so processSwitch still sees the next label.
+						index--;
+					}
 					break outerLoop;
 				}
 

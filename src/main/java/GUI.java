@@ -126,7 +126,7 @@ public class GUI
 		JPanel actionsPanel = new JPanel(layout);
 		JPanel displayPanel = new JPanel();
 		JScrollPane displayJScrollPane = new JScrollPane(displayPanel);
-		JSplitPane topSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, actionsPanel, infoPanel);
+		JSplitPane topSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, actionsPanel, infoPanelJScrollPane);
 		JSplitPane bottomSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topSplit, displayJScrollPane);
 		
 		GridBagConstraints lcConnLabel = new GridBagConstraints();

@@ -51,14 +51,15 @@ public class Parser
 		while((stringContents = input.readLine()) != null)
 		{
 			contents.append(stringContents);
-			// Tokens split only on commas, so spaces and line breaks beside a comma stay in the
-			// entry and must appear in the line for it to match. For example, a file holding
-			// "if,while" yields "if" and "while" plus the separator.
+			// Tokens split on commas and line ends, so spaces beside a comma stay in the entry and
+			// must appear in the line for it to match. For example, a file holding "if, while"
+			// yields "if" and " while".
 			contents.append(System.getProperty("line.separator"));
 		}
+		input.close();
 		System.out.println(contents); 
 		
-		StringTokenizer st = new StringTokenizer(contents.toString(), ",");
+		StringTokenizer st = new StringTokenizer(contents.toString(), "," + System.getProperty("line.separator"));
 		
 		while (st.hasMoreTokens())
 		{
@@ -109,6 +110,7 @@ public class Parser
 				System.out.println(next);
 				parseNext(next);
 			}
+			scanner.close();
 			return data;
 		} 
 		catch (FileNotFoundException e) 

@@ -42,9 +42,10 @@ private ArrayList<String> getSymbolTable(File sTableFile)
 	  contents.append(stringContents);
      contents.append(System.getProperty("line.separator"));
 	}
+	input.close();
 	System.out.println(contents); 
 	
-	StringTokenizer st = new StringTokenizer(contents.toString(), ",");
+	StringTokenizer st = new StringTokenizer(contents.toString(), "," + System.getProperty("line.separator"));
 	
 	while (st.hasMoreTokens())
 	{
@@ -114,6 +115,7 @@ public ArrayList<String> parseFile(File jfile, File sFile)
 				System.out.println(next);
 				parseNext(next);
 			}
+		scanner.close();
 		return data;
 	} 
 	catch (FileNotFoundException e) 

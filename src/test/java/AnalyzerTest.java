@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +68,16 @@ public class AnalyzerTest
 	}
 	
 	@Test
+	public void everyClassAndMethodIsFoundPastCommentsAndTryBlocks() throws Exception
+	{
+		String method = "\tvoid m(int a) {\n\t\tif (a > 1) {\n\t\t\ta = 2;\n\t\t}\n\t}\n";
+		String caught = "\tint r(int a) {\n\t\twhile (a > 0) {\n\t\t\ttry {\n\t\t\t\tbreak;\n\t\t\t} catch (Exception e) {\n\t\t\t\ta--;\n\t\t\t}\n\t\t}\n\t\ttry {\n\t\t\treturn a;\n\t\t} catch (Exception e) {\n\t\t\treturn 0;\n\t\t}\n\t}\n";
+		Path file = dir.resolve("Two.java");
+		Files.writeString(file, "// one\n// two\n// three\nclass One\n{\n" + method + "}\nclass Two\n{\n" + method + caught + method + "} // end of Two\n");
+		assertEquals(Arrays.asList(2, 2, 2, 2), scores(file.toFile()));
+	}
+	
+	@Test
 	public void eachAndOrAddsOnePredicate() throws Exception
 	{
 		assertEquals(Arrays.asList(4, 4), scores(
@@ -84,8 +95,9 @@ public class AnalyzerTest
 	@Test
 	public void switchCountsOnce() throws Exception
 	{
-		assertEquals(Arrays.asList(2), scores(
-			"\tvoid m(int a) {\n\t\tswitch (a) {\n\t\t\tcase 1:\n\t\t\t\ta = 2;\n\t\t\t\tbreak;\n\t\t\tcase 2:\n\t\t\t\ta = 3;\n\t\t\tdefault:\n\t\t\t\ta = 4;\n\t\t}\n\t}"));
+		assertEquals(Arrays.asList(2, 3), scores(
+			"\tvoid m(int a) {\n\t\tswitch (a) {\n\t\t\tcase 1:\n\t\t\t\ta = 2;\n\t\t\t\tbreak;\n\t\t\tcase 2:\n\t\t\t\ta = 3;\n\t\t\tdefault:\n\t\t\t\ta = 4;\n\t\t}\n\t}",
+			"\tvoid n(int a) {\n\t\tswitch (a) {\n\t\t\tcase 1:\n\t\t\t\ta = 2;\n\t\t\tcase 2:\n\t\t\t\tif (a > 1) {\n\t\t\t\t\ta = 3;\n\t\t\t\t}\n\t\t\t\tbreak;\n\t\t}\n\t}"));
 	}
 	
 	@Test
@@ -95,6 +107,20 @@ public class AnalyzerTest
 			"\tvoid m(int a) {\n\t\tdo {\n\t\t\ta--;\n\t\t} while (a > 0);\n\t}",
 			"\tvoid n(int a) {\n\t\tfor (int i = 0; i < a; i++) {\n\t\t\ta--;\n\t\t}\n\t}",
 			"\tvoid o(int a) {\n\t\twhile (a > 0) {\n\t\t\ta--;\n\t\t\tif (a == 3) {\n\t\t\t\tbreak;\n\t\t\t}\n\t\t}\n\t}"));
+	}
+	
+	@Test
+	public void breakInAnIfKeepsTheElseAndTheLoopsBackEdge() throws Exception
+	{
+		Path file = dir.resolve("Sample.java");
+		Files.writeString(file, "class Sample\n{\n\tvoid m(int a) {\n\t\twhile (a > 0) {\n\t\t\tif (a == 3) {\n\t\t\t\tbreak;\n\t\t\t} else {\n\t\t\t\ta--;\n\t\t\t}\n\t\t}\n\t}\n}\n");
+		// The method's first node leads to the loop head, whose second child is the body, which
+		// leads to the if; the if's children are its false and then targets.
+		McCabeNode loop = new Analyzer().analyzeParsedData(new Parser().parseFile(file.toFile(), ParserTest.SYMBOL_TABLE)).get(0).getFirstNode().getChildren().get(0);
+		McCabeNode condition = loop.getChildren().get(1).getChildren().get(0);
+		McCabeNode thenNode = condition.getChildren().get(1);
+		assertFalse(thenNode.hasChild(condition.getChildren().get(0)));
+		assertTrue(thenNode.getChildren().get(0).hasChild(loop));
 	}
 	
 	@Test
@@ -108,7 +134,7 @@ public class AnalyzerTest
 	public void ifInCommentOrStringIsNotCounted() throws Exception
 	{
 		assertEquals(Arrays.asList(2), scores(
-			"\tvoid m(int a) {\n\t\t// if (a > 1) {\n\t\tString s = \"if (a > 1)\";\n\t\t/* while (a) */\n\t\tif (a > 2) {\n\t\t\ta = 1;\n\t\t}\n\t}"));
+			"\tvoid m(int a) {\n\t\t// if (a > 1) {\n\t\tString s = \"\\\"if (a > 1)\";\n\t\t/* while (a) */\n\t\tif (a > 2) {\n\t\t\ta = 1;\n\t\t}\n\t}"));
 	}
 	
 	@Test

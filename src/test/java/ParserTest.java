@@ -25,11 +25,20 @@ public class ParserTest
 		return file.toFile();
 	}
 	
+	/** 
+	* A table written one entry a line, with the usual line end after the last.
+	*/
+	File table() throws Exception
+	{
+		return Files.writeString(dir.resolve("Table.txt"), "(,\n)\n").toFile();
+	}
+	
 	@Test
 	public void parserPadsEachLineAndListsItsSymbolsInOrder() throws Exception
 	{
 		File file = write("\tif(a&&b){ // note\n}\n");
 		assertEquals(Arrays.asList(" if ", "(", "&&", ")", "{", "//", "\\n", "}", "\\n"), new Parser().parseFile(file, SYMBOL_TABLE));
+		assertEquals(Arrays.asList("(", ")", "\\n"), new Parser().parseFile(write("f(x)\n"), table()));
 	}
 	
 	@Test
@@ -37,5 +46,6 @@ public class ParserTest
 	{
 		File file = write("\tif(a&&b){ // note\n}\n");
 		assertEquals(Arrays.asList("(", "&&", ")", "{", "//", "\\n", "}", "\\n"), new Testing().parseFile(file, SYMBOL_TABLE));
+		assertEquals(Arrays.asList("(", ")", "\\n"), new Testing().parseFile(write("f(x)\n"), table()));
 	}
 }
