@@ -22,11 +22,16 @@ public class AnalyzerTest
 	@TempDir
 	Path dir;
 	
-	List<Integer> scores(File file)
+	ArrayList<McCabeTree> trees(File file)
 	{
 		ArrayList<String> parsedData = new Parser().parseFile(file, ParserTest.SYMBOL_TABLE);
+		return new Analyzer().analyzeParsedData(parsedData);
+	}
+	
+	List<Integer> scores(File file)
+	{
 		List<Integer> scores = new ArrayList<Integer>();
-		for(McCabeTree tree : new Analyzer().analyzeParsedData(parsedData))
+		for(McCabeTree tree : trees(file))
 		{
 			scores.add(tree.getVG());
 		}
@@ -34,13 +39,18 @@ public class AnalyzerTest
 	}
 	
 	/** 
-	* Scores the given method bodies, written into one class.
+	* Writes the given method bodies into one class.
 	*/
-	List<Integer> scores(String... methods) throws Exception
+	File sample(String... methods) throws Exception
 	{
 		Path file = dir.resolve("Sample.java");
 		Files.writeString(file, "public class Sample\n{\n" + String.join("\n", methods) + "\n}\n");
-		return scores(file.toFile());
+		return file.toFile();
+	}
+	
+	List<Integer> scores(String... methods) throws Exception
+	{
+		return scores(sample(methods));
 	}
 	
 	@Test
@@ -112,11 +122,10 @@ public class AnalyzerTest
 	@Test
 	public void breakInAnIfKeepsTheElseAndTheLoopsBackEdge() throws Exception
 	{
-		Path file = dir.resolve("Sample.java");
-		Files.writeString(file, "class Sample\n{\n\tvoid m(int a) {\n\t\twhile (a > 0) {\n\t\t\tif (a == 3) {\n\t\t\t\tbreak;\n\t\t\t} else {\n\t\t\t\ta--;\n\t\t\t}\n\t\t}\n\t}\n}\n");
+		File file = sample("\tvoid m(int a) {\n\t\twhile (a > 0) {\n\t\t\tif (a == 3) {\n\t\t\t\tbreak;\n\t\t\t} else {\n\t\t\t\ta--;\n\t\t\t}\n\t\t}\n\t}");
 		// The method's first node leads to the loop head, whose second child is the body, which
 		// leads to the if; the if's children are its false and then targets.
-		McCabeNode loop = new Analyzer().analyzeParsedData(new Parser().parseFile(file.toFile(), ParserTest.SYMBOL_TABLE)).get(0).getFirstNode().getChildren().get(0);
+		McCabeNode loop = trees(file).get(0).getFirstNode().getChildren().get(0);
 		McCabeNode condition = loop.getChildren().get(1).getChildren().get(0);
 		McCabeNode thenNode = condition.getChildren().get(1);
 		assertFalse(thenNode.hasChild(condition.getChildren().get(0)));
