@@ -62,7 +62,7 @@ public class Analyzer {
 		int bIndent = 0;
 		
 		outerLoop:
-			for(index = index; index<data.size(); index++){
+			for(; index<data.size(); index++){
 			
 				while(checkForCS(data.get(index))){
 					
@@ -430,7 +430,7 @@ public class Analyzer {
 		int indent = 0;
 		
 		outerLoop:
-			for(index = index; index<data.size(); index++){
+			for(; index<data.size(); index++){
 			
 				while(checkForCS(data.get(index))){
 				}
@@ -690,7 +690,7 @@ public class Analyzer {
 			while(checkForCS(data.get(index))){
 				index++;
 			}
-			index++;;
+			index++;
 		}
 		index++;
 		
@@ -706,7 +706,7 @@ public class Analyzer {
 		int trueIndex = 0;
 		int falseIndex = 0;
 		
-		for(index = index; index<data.size(); index++){
+		for(; index<data.size(); index++){
 			
 			while(checkForCS(data.get(index))){
 				
