@@ -391,14 +391,7 @@ public class GUI
 
 		jg.setPreferredSize(DEFAULT_SIZE);
 
-		Color c = DEFAULT_BG_COLOR;
-		String colorStr = null;
-
-		if (colorStr != null) {
-			c = Color.decode(colorStr);
-		}
-
-		jg.setBackground(c);
+		jg.setBackground(DEFAULT_BG_COLOR);
 	}
 	/** 
 	* method used to position a cell once it becomes connected to another
@@ -413,7 +406,6 @@ public class GUI
 	{
 		DefaultGraphCell cell = m_jgAdapter.getVertexCell(vertex);
 		Map attr = cell.getAttributes();
-		GraphConstants.getBounds(attr);
 
 		// The cell is a DEFAULT_CELL_SIZE square whose top-left corner is at (x, y).
 		GraphConstants.setBounds(attr, new Rectangle(x, y, DEFAULT_CELL_SIZE, DEFAULT_CELL_SIZE));
