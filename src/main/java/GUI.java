@@ -275,7 +275,7 @@ public class GUI
 		int startX = 50;
 		// Each tree starts at x = 50, one row of 50 below the lowest row used so far. Its children
 		// start one further row down, e.g. root at 100 and children at 150.
-		int startY = maxY + 50;
+		int startY = maxY + DEFAULT_CELL_SPACE;
 		
 		g.addVertex(""+nodeCount);
 		positionVertexAt(""+nodeCount, startX, startY);
@@ -283,7 +283,7 @@ public class GUI
 		// nodeCount. addNodes relies on indexOf for the name.
 		placedNodes.add(currNode);
 		nodeCount++;
-		startY += 50;
+		startY += DEFAULT_CELL_SPACE;
 		addNodes(currNode, startX, startY);
 		
 		// The preferred size covers the farthest cell plus a 50 margin, so the scroll pane can
@@ -328,7 +328,7 @@ public class GUI
 					// The subtree goes one row lower, and the next sibling starts 50 right of the
 					// widest x that subtree reached. For example, a leaf at x = 50 returns 50, so
 					// its sibling goes at 100.
-					curX = addNodes(currNode, curX, curY + 50) + 50;
+					curX = addNodes(currNode, curX, curY + DEFAULT_CELL_SPACE) + DEFAULT_CELL_SPACE;
 				}
 				g.addEdge(""+provNodeName, ""+name);
 			}
