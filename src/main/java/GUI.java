@@ -306,7 +306,7 @@ public class GUI
 	{
 		ArrayList<McCabeNode> children = node.getChildren();
 		// The parent's vertex name is its index in placedNodes, as added by the caller.
-		int provNodeName = placedNodes.indexOf(node);
+		int parentNodeName = placedNodes.indexOf(node);
 		int curX = x;
 		int curY = y;
 		
@@ -330,7 +330,7 @@ public class GUI
 					// its sibling goes at 100.
 					curX = addNodes(currNode, curX, curY + DEFAULT_CELL_SPACE) + DEFAULT_CELL_SPACE;
 				}
-				g.addEdge(""+provNodeName, ""+name);
+				g.addEdge(""+parentNodeName, ""+name);
 			}
 		}
 		
